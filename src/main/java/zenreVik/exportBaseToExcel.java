@@ -208,8 +208,8 @@ public class exportBaseToExcel {
 		// at the top.
 		if(data.length > 0) {
 			FileSaveXLSX s = new FileSaveXLSX();
-			// Only the student rows are passed on, not the header labels built in data.
-			s.save(data1, formation ,type);
+			// data carries the sheet name, the header labels and the sorted student rows.
+			s.save(data, formation ,type);
 		}else {
             JPanel panel = new JPanel();
             JLabel message = new JLabel("<html><p>La table de données est vide.</p></html>");                    

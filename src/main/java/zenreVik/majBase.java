@@ -74,8 +74,8 @@ public class majBase {
 		    		if (nStudent.getAttributes("Individu_-_Email") != null) n.setAttribut("Individu_-_Email", nStudent.getAttributes("Individu_-_Email").trim());		    		
 		    		// The key spellings must match those produced when the CSV is parsed, accents
 		    		// removed.
-		    		if (nStudent.getAttributes("Bac_ou_quivalence_lib.") != null) n.setAttribut("Bac_ou_quivalence_lib.", nStudent.getAttributes("Bac_ou_quivalence_lib.").trim());
-		    		if (nStudent.getAttributes("Bac_-_Anne_dobtention") != null) n.setAttribut("Bac_-_Anne_dobtention", nStudent.getAttributes("Bac_-_Anne_dobtention").trim());
+		    		if (nStudent.getAttributes("Bac_ou_equivalence_lib.") != null) n.setAttribut("Bac_ou_equivalence_lib.", nStudent.getAttributes("Bac_ou_equivalence_lib.").trim());
+		    		if (nStudent.getAttributes("Bac_-_Annee_dobtention") != null) n.setAttribut("Bac_-_Annee_dobtention", nStudent.getAttributes("Bac_-_Annee_dobtention").trim());
 		    		n.setAttribut("Individu_-_Code_Etudiant", nStudent.getAttributes("Individu_-_Code_Etudiant").trim());
 		    		n.setAttribut("IAE_-_Etape_lib.", nStudent.getAttributes("IAE_-_Etape_lib.").trim());
 		    		// New students start with empty group, language, internship and workshop
