@@ -67,16 +67,17 @@ class ImportTest {
 		File f = Outils.fichier(nomFeuille.replace(' ', '_') + ".xlsx");
 		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
 			Sheet s = wb.createSheet(nomFeuille);
-			String[][] lignes = { { "Individu - Code Etudiant", "Individu - Nom", "Individu - Prénom", "IAE - Etape (lib.)" },
-					{ null, "Dupont", "Anne", "M1 Finance" }, { null, "Martin", "Léa", "L3 Gestion" } };
+			// les codes sont des nombres, comme dans l'export de l'université
+			Object[][] lignes = { { "Individu - Code Etudiant", "Individu - Nom", "Individu - Prénom", "IAE - Etape (lib.)" },
+					{ 21001234, "Dupont", "Anne", "M1 Finance" }, { 21009999, "Martin", "Léa", "L3 Gestion" } };
 			for (int i = 0; i < lignes.length; i++) {
 				Row r = s.createRow(i);
-				for (int c = 1; c < 4; c++)
-					r.createCell(c).setCellValue(lignes[i][c]);
+				for (int c = 0; c < 4; c++)
+					if (lignes[i][c] instanceof Integer)
+						r.createCell(c).setCellValue((Integer) lignes[i][c]);
+					else
+						r.createCell(c).setCellValue((String) lignes[i][c]);
 			}
-			s.getRow(0).createCell(0).setCellValue(lignes[0][0]);
-			s.getRow(1).createCell(0).setCellValue(21001234);
-			s.getRow(2).createCell(0).setCellValue(21009999);
 			wb.write(out);
 		}
 		return f;
