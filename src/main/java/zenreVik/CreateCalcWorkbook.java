@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -27,6 +28,7 @@ public class CreateCalcWorkbook {
 
 	private JProgressBar progressBar;
 	private String path;
+	private JFrame fr;
 
 	private class ProcessTask extends SwingWorker<Void, Integer> {
 		private Object[][] data;
@@ -77,6 +79,18 @@ public class CreateCalcWorkbook {
 		protected void process(List<Integer> chunks) {
 			progressBar.setValue(chunks.get(chunks.size() - 1));
 		}
+
+		@Override
+		protected void done() {
+			// une feuille au nom invalide ou en double : l'erreur du worker est montrée ici
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException e) {
+				fr.dispose();
+				JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class CreateCalcWorkbook",
+						JOptionPane.ERROR_MESSAGE);
+			}
+		}
 	}
 
 	/**
@@ -85,7 +99,7 @@ public class CreateCalcWorkbook {
 	 */
 	public CreateCalcWorkbook(Object[][] data, String nameFileWithPath) {
 		this.path = nameFileWithPath;
-		JFrame fr = new JFrame();
+		fr = new JFrame();
 		fr.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		fr.setTitle("Création du classeur");
 

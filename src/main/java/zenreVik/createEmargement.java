@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -105,7 +106,7 @@ public class createEmargement extends JFrame {
 					String[][] students = (String[][]) data[i][columns - 1];
 
 					// Sheet names must be unique and valid for Excel; a duplicate or illegal
-					// formation name makes createSheet throw, and the whole workbook is lost.
+					// formation name makes createSheet throw, and no workbook is written.
 					Sheet sheet = workbook.createSheet(nameFormation);
 
 					Row row1 = sheet.createRow(0);
@@ -163,7 +164,7 @@ public class createEmargement extends JFrame {
 						// numero
 						cell = row.createCell(1);
 						// The student number is stored as a numeric cell; a blank or non-numeric
-						// string throws NumberFormatException and aborts the export.
+						// string throws NumberFormatException and stops the export with a message.
 						cell.setCellValue(Double.valueOf((String) rowData[1]));
 						cell.setCellStyle(cellStyle);
 
@@ -204,9 +205,9 @@ public class createEmargement extends JFrame {
 
 				// The file is written only once, after every sheet is built, so a failure partway
 				// leaves no file at the path.
-				FileOutputStream fileOut = new FileOutputStream(path);
-				workbook.write(fileOut);
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(path)) {
+					workbook.write(fileOut);
+				}
 
 				// Fills the bar to its maximum, since the last published value is data.length - 1.
 				progressBar.setValue(data.length);
@@ -231,7 +232,15 @@ public class createEmargement extends JFrame {
 
 		@Override
 		protected void done() {
-
+			// Any other failure of the worker, such as an invalid sheet name or student number,
+			// is shown here and closes the progress frame.
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException e) {
+				fr.dispose();
+				JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class createEmargement",
+						JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 

@@ -104,7 +104,8 @@ public class demarre extends JFrame {
 					commandes.nBase = recupeBases.recupeLaBase();
 				}
 
-				exportBaseToExcel.exportBase();
+				if (commandes.nBase != null)
+					exportBaseToExcel.exportBase();
 
 			}
 		});
@@ -159,7 +160,9 @@ public class demarre extends JFrame {
 				if (commandes.nBase == null) {
 					commandes.nBase = recupeBases.recupeLaBase();
 				}
-				afficheGestionnaire();
+				// a base still unreadable has had its error message
+				if (commandes.nBase != null)
+					afficheGestionnaire();
 			}
 		});
 		btnTutoriels.setFont(new Font("Arial", Font.BOLD, 16));
@@ -257,21 +260,17 @@ public class demarre extends JFrame {
 
 				String defautYear = commandes.nBase.getAttributes("defaut_Year");
 
-				// When no child exists for the default year, nothing is shown at all.
-				if (commandes.nBase.getChild(defautYear) != null) {
+				// When no child exists for the default year, the no-data message is shown too.
+				if (commandes.nBase.getChild(defautYear) != null && commandes.nBase.getChild(defautYear).getNumberChildren() > 0) {
+					new gestionnaire();
+				} else {
+					JPanel panel = new JPanel();
 
-					if (commandes.nBase.getChild(defautYear).getNumberChildren() > 0) {
-						new gestionnaire();
-					} else {
-						JPanel panel = new JPanel();
+					JLabel message = new JLabel("<html><p>Dans la base de données, il n'y a pas de donnée<br>"
+							+ "pour l'année universitaire " + defautYear + "</p></html>");
+					panel.add(message);
 
-						JLabel message = new JLabel("<html><p>Dans la base de données, il n'y a pas de donnée<br>"
-								+ "pour l'année universitaire " + defautYear + "</p></html>");
-						panel.add(message);
-
-						JOptionPane.showMessageDialog(null, panel, "Erreur", JOptionPane.ERROR_MESSAGE);
-					}
-
+					JOptionPane.showMessageDialog(null, panel, "Erreur", JOptionPane.ERROR_MESSAGE);
 				}
 			} else {
 

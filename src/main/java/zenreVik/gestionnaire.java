@@ -16,6 +16,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -158,19 +159,17 @@ public class gestionnaire extends JFrame
 		
 		// récupération des différentes années existantes
 		for (noeud nChild : commandes.nBase.getChildren())
-		{
 			cYears.addItem(nChild.getName());
-			// puis on récupère les différentes formations existantes
-			for (noeud nFormation : nChild.getChildren())
-				cFormations.addItem(nFormation.getName()); 
-		}
 		
 		// Par défaut on sélectionne :
 		defautYear = commandes.nBase.getAttributes("defaut_Year");
 		// The default year comes from the "defaut_Year" attribute of the base; if no item has that
 		// name the selection is left unchanged.
 		cYears.setSelectedItem(defautYear);
-		// Throws if the base holds no formation, since index 0 must exist.
+		// puis on récupère les formations de l'année sélectionnée
+		for (noeud nFormation : commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChildren())
+			cFormations.addItem(nFormation.getName()); 
+		// Throws if that year holds no formation, since index 0 must exist.
 		cFormations.setSelectedIndex(0);
 			
 		cYears.setVisible(true);
@@ -533,12 +532,24 @@ public class gestionnaire extends JFrame
 		lblInformationStudent.setAlignmentY(1.0f);
 		panelSouth.add(lblInformationStudent);
 		
+		cYears.addActionListener(new ActionListener() 
+		{
+			public void actionPerformed(ActionEvent e) 
+			{
+				// une autre année a été sélectionnée : la boite ne garde que ses formations
+				cFormations.removeAllItems();
+				for (noeud nFormation : commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChildren())
+					cFormations.addItem(nFormation.getName());
+			}
+		});
+
 		cFormations.addActionListener(new ActionListener() 
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				// une formation a été sélectionnée
-				majTableFormation();
+				// une formation a été sélectionnée (aucune pendant que la boite est vidée)
+				if (cFormations.getSelectedItem() != null)
+					majTableFormation();
 			}
 		});
 
@@ -627,7 +638,7 @@ public class gestionnaire extends JFrame
 
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-		selectionModel.addListSelectionListener(new ListSelectionListener() 
+		ListSelectionListener ecouteurSelection = new ListSelectionListener() 
 		{
 		    public void valueChanged(ListSelectionEvent e) 
 		    {
@@ -654,7 +665,7 @@ public class gestionnaire extends JFrame
 		            	Object[] rowData = new Object[table.getColumnCount()];
 		            	Map<String, Integer> head = getMapNamesColumnsIndexColumns();
 		                for (int i = 0; i < table.getColumnCount(); i++)
-		                	rowData[i] = table.getValueAt(selectedRow, i);
+		                	rowData[i] = table.getModel().getValueAt(selectedRow, i);
 		                
 		            	// These columns are always present, because majTableGroupes always keeps
 		            	// name, first name and code as columns.
@@ -669,7 +680,10 @@ public class gestionnaire extends JFrame
 		            }
 		        }
 		    }
-		});
+		};
+		selectionModel.addListSelectionListener(ecouteurSelection);
+		// Another cell of the same row only changes the column selection.
+		table.getColumnModel().getSelectionModel().addListSelectionListener(ecouteurSelection);
 
 		// This listener is attached to the model that exists now; majTableGroupes installs a new
 		// model afterwards, so it never sees later edits.
@@ -1060,9 +1074,8 @@ public class gestionnaire extends JFrame
 			// On récupère les étudiants que comporte cette formation
 			noeud nFormation = nYears.getChild(cFormations.getSelectedItem().toString());
 			
-			// Each row is sized for every student of the formation and 33 columns; students
-			// filtered out leave trailing rows of nulls, and more than 33 mapped columns would
-			// overflow the array.
+			// Each row is sized for every student of the formation and 33 columns; only the rows
+			// filled are shown, and more than 33 mapped columns would overflow the array.
 			String data [][] = new String[nFormation.getChildren().size()][33];
 			int indexCol = 0;
 			int indexRow = 0;
@@ -1072,7 +1085,8 @@ public class gestionnaire extends JFrame
         	
 			// Column order is taken from the attribute iteration order of the first student only,
 			// so every student is expected to carry the same attribute keys; an empty formation
-			// would leave firstStudent without attributes to read.
+			// has no column.
+			if (firstStudent != null)
 			for (Map.Entry<String, String> entry : firstStudent.getAttributes().entrySet()) 
 	    	{
 				// la clé
@@ -1297,7 +1311,7 @@ public class gestionnaire extends JFrame
 			
 			// A new model is created on every refresh, so listeners must be attached again to each
 			// model; the one added in initialize only covers the initial, empty model.
-			table.setModel(new DefaultTableModel(data, head));
+			table.setModel(new DefaultTableModel(Arrays.copyOf(data, indexRow), head));
 
 			for (int columnIndex = 0; columnIndex < table.getColumnCount(); columnIndex++) 
 			{
@@ -1324,16 +1338,15 @@ public class gestionnaire extends JFrame
             		}
 
 		            // The model holds only String values from data, so this cast holds for cells
-		            // edited in place.
-		            String value = (String) table.getValueAt(row, column);
+		            // edited in place; row and column are model indexes, whatever the column order shown.
+		            String value = (String) table.getModel().getValueAt(row, column);
 		            
-		            int columnIndex = table.getColumnModel().getColumnIndex("Individu_-_Code_Etudiant");
+		            int columnIndex = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndex("Individu_-_Code_Etudiant"));
 		            String numeroEtudiant = (String) table.getModel().getValueAt(row, columnIndex);
 		            
-                    // The student is looked up under defautYear, not the year chosen in cYears,
-                    // with the node name "n" followed by the student code, e.g. code 21001234
-                    // gives "n21001234".
-                    noeud nF = commandes.nBase.getChild(defautYear).getChild(cFormations.getSelectedItem().toString());
+                    // The student is looked up under the year chosen in cYears, with the node name
+                    // "n" followed by the student code, e.g. code 21001234 gives "n21001234".
+                    noeud nF = commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChild(cFormations.getSelectedItem().toString());
                     String codeStudent = "n" + numeroEtudiant;
                     noeud nStudent = nF.getChild(codeStudent);
             		// A value made only of spaces is refused and the cell is put back to the value
@@ -1358,7 +1371,7 @@ public class gestionnaire extends JFrame
 		            else
 		            {
             			JOptionPane.showMessageDialog(null, "Le contenu ne doit pas être composé d'espace.", "Erreur", JOptionPane.ERROR_MESSAGE);
-            			table.setValueAt(oldValue, row, column);
+            			table.getModel().setValueAt(oldValue, row, column);
             		}
 		            
 		            // Both refreshes run after each edit so that the filter lists and the table

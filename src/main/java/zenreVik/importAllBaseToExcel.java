@@ -26,6 +26,9 @@ public class importAllBaseToExcel {
             // opened it.
             commandes.nBase = recupeBases.recupeLaBase();
         }
+        // une base illisible a déjà eu son message
+        if (commandes.nBase == null)
+            return;
 		
 		//Récupérer l'année universitaire par défaut dans la base
 		if(commandes.nBase.getAttributes("defaut_Year") != null) {
@@ -86,8 +89,13 @@ public class importAllBaseToExcel {
                         	if(nStudent == null) {
                         		continue; //si l'étudiant ne figure pas dans la base de données
                         	}
+                        	// une colonne sans intitulé ne désigne aucun attribut
+                        	if(sheet.getRow(0).getCell(indexCol) == null) {
+                        		continue;
+                        	}
                         	                        	                        	
-                            CellType cellType = cell.getCellType();
+                            // A formula is read through the type of its cached result.
+                            CellType cellType = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
                             switch (cellType) {
                                 case STRING:
                                 	String cellValue = cell.getStringCellValue();
@@ -134,10 +142,11 @@ public class importAllBaseToExcel {
                                 	
                                 	System.out.print(cellValue2 + " ");
                                     break;
+                                case ERROR:
+                                	// une cellule en erreur n'a pas de valeur à reporter
+                                	break;
                                 default:
-                                	// For formula or blank cells getStringCellValue is used; POI
-                                	// raises an exception for a numeric formula result, which ends
-                                	// the whole import.
+                                	// Blank cells are read as an empty string.
                                 	String cellValue3 = cell.getStringCellValue();
                                 	String value3 = nStudent.getAttributes(sheet.getRow(0).getCell(indexCol).getStringCellValue());
                                 	if (value3 != null) {
@@ -155,7 +164,7 @@ public class importAllBaseToExcel {
                     
                     System.out.println();
                 }
-            } catch (IOException e) {                    
+            } catch (IOException | IllegalArgumentException e) {                    
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class importAllBaseToExcel", JOptionPane.ERROR_MESSAGE);
             }

@@ -26,6 +26,9 @@ public class importInscriptionCSV {
 		if (commandes.nBase == null) {
 			commandes.nBase = recupeBases.recupeLaBase();
 		}
+		// une base illisible a déjà eu son message
+		if (commandes.nBase == null)
+			return;
 
 		List<String> lignes;
 		try {

@@ -26,6 +26,9 @@ public class importInscriptionXLS {
 		if (commandes.nBase == null) {
 			commandes.nBase = recupeBases.recupeLaBase();
 		}
+		// une base illisible a déjà eu son message
+		if (commandes.nBase == null)
+			return;
 		noeud nYear = null;
 		// Both a missing defaut_Year attribute and a year with no matching child abort before the
 		// file is opened, so nYear is non-null below.
@@ -62,9 +65,9 @@ public class importInscriptionXLS {
 						// Header cells are read as strings, so a non-text header cell makes POI
 						// throw.
 						Head.put(cell.getColumnIndex(), cell.getStringCellValue());
-					} else {
-						// Only STRING and NUMERIC cells are kept; blank, formula and boolean cells
-						// leave the key absent for that row.
+					} else if (Head.get(cell.getColumnIndex()) != null) {
+						// Only STRING and NUMERIC cells under a header are kept; blank, formula and
+						// boolean cells leave the key absent for that row.
 						if (cell.getCellType() == CellType.STRING) {
 							Student.put(Head.get(cell.getColumnIndex()), String.valueOf(cell.getStringCellValue()));
 						}
@@ -76,8 +79,9 @@ public class importInscriptionXLS {
 						}
 					}
 				}
-				// Rows with no formation label are skipped entirely, including fully blank rows.
-				if (Student.get("IAE - Etape (lib.)") != null) {
+				// Rows with no formation label or no student code are skipped entirely, including
+				// fully blank rows.
+				if (Student.get("IAE - Etape (lib.)") != null && Student.get("Individu - Code Etudiant") != null) {
 					String nameFormation = supprimeCaracatresSpeciaux
 							.TousLesCaracatresSpeciaux(Student.get("IAE - Etape (lib.)"));
 					noeud nFormation = null;
@@ -89,8 +93,6 @@ public class importInscriptionXLS {
 						nFormation = new noeud(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(nameFormation));
 						nYear.addChild(nFormation);
 					}
-					// A missing student code still yields a node named "nnull" and merges all such
-					// rows into it.
 					String nameNoeudStudent = "n" + String.valueOf(Student.get("Individu - Code Etudiant"));
 					noeud nStudent = null;
 					if (nFormation.getChild(nameNoeudStudent) != null) {
@@ -189,10 +191,12 @@ public class importInscriptionXLS {
 					System.out.println(nStudent.toWrite());
 				}
 			}
-		} catch (IOException e) {
-			// An I/O error is only printed; execution continues to save and the success message
-			// still shows.
+		} catch (IOException | IllegalArgumentException e) {
+			// A file that cannot be read, or is no .xlsx workbook, stops the import without saving.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class importInscriptionXLS",
+					JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		sauvegardeXMLBase.save(commandes.nBase, sauvegardeXMLBase.saveType.SANS_MESSAGE);
 		JOptionPane.showMessageDialog(null, "Importation des inscriptions et les mises à jour sont réussies.");

@@ -15,6 +15,11 @@ public class majBase {
 	public static noeud addStudents(noeud nBase, noeud nCSV) {
 		compteurAddStudent = 0;
 		defaut_Year = nBase.getAttributes("defaut_Year");
+		if (defaut_Year == null || nBase.getChild(defaut_Year) == null) {
+			JOptionPane.showMessageDialog(null, "Il n'y a pas d'année universitaire par défaut.", "Erreur",
+					JOptionPane.ERROR_MESSAGE);
+			return nBase;
+		}
 		for (int i = 0; i < nCSV.getChildren().size(); i++) {
 			// Blank labels are skipped for formation creation; whitespace-only labels pass here
 			// but are rejected in majStudentIntoBase.
@@ -26,8 +31,7 @@ public class majBase {
 					// New formations get Affichage=defaut; formations created by the XLS import do
 					// not.
 					nFormation.setAttribut("Affichage", "defaut");
-					// Assumes the default year child exists; a missing one throws
-					// NullPointerException here.
+					// The default year child exists, as checked above.
 					nBase.getChild(defaut_Year).addChild(nFormation);
 				}
 			// Runs for every row, even rows whose formation check was skipped; majStudentIntoBase

@@ -101,6 +101,41 @@ class ExportTest {
 		assertTrue(compte.getText().endsWith("= 2"));
 		assertEquals(2, g.nTable.getNumberChildren());
 		assertEquals("G1", g.nTable.getAttributes("GroupeTD"));
+
+		// une formation sans étudiant donne une table vide
+		JComboBox<String> cFormations = Outils.champ(g, "cFormations");
+		Outils.surEDT(() -> cFormations.setSelectedItem("M2_Audit"));
+		assertTrue(compte.getText().endsWith("= 0"));
+	}
+
+	private static String attribut(String annee, String formation, String code, String cle) {
+		return recupeBases.recupeLaBase().getChild(annee).getChild(formation).getChild("n" + code).getAttributes(cle);
+	}
+
+	@Test
+	void uneAutreAnneeMontreEtModifieSesEtudiants() throws Exception {
+		noeud zola = commandes.nBase.getChild("Annee_2026-2027").getChild("M1_Finance").getChild("n21001234");
+		noeud jean = new noeud("n20007777");
+		jean.getAttributes().putAll(zola.getAttributes());
+		jean.setAttribut("Individu_-_Code_Etudiant", "20007777");
+		noeud eco = new noeud("L1_Eco");
+		eco.addChild(jean);
+		noeud autre = new noeud("Annee_2025-2026");
+		autre.addChild(eco);
+		commandes.nBase.addChild(autre);
+		sauvegardeXMLBase.save(commandes.nBase, sauvegardeXMLBase.saveType.SANS_MESSAGE);
+		ouvreGestionnaire();
+		JComboBox<String> cYears = Outils.champ(g, "cYears");
+		JComboBox<String> cFormations = Outils.champ(g, "cFormations");
+		assertEquals(3, cFormations.getItemCount());
+
+		Outils.surEDT(() -> cYears.setSelectedItem("Annee_2025-2026"));
+
+		assertEquals(1, cFormations.getItemCount());
+		assertEquals("n20007777", g.nTable.getFirstChild().getName());
+		edite(Outils.champ(g, "table"), "B", 0, "Groupe_TD");
+		assertEquals("B", attribut("Annee_2025-2026", "L1_Eco", "20007777", "Groupe_TD"));
+		assertEquals("G1", attribut("Annee_2026-2027", "M1_Finance", "21001234", "Groupe_TD"));
 	}
 
 	private int colonne(JTable table, String nom) {
@@ -130,6 +165,16 @@ class ExportTest {
 		edite(table, "autre@univ.example", 1, "Individu_-_Email");
 		Outils.attendMessage("Impossible de modifier ce contenu");
 		assertEquals(avant, Outils.base());
+
+		// des espaces dans une autre cellule de la même ligne : c'est sa propre valeur qui revient
+		Outils.surEDT(() -> table.changeSelection(0, colonne(table, "Groupe_TD"), false, false));
+		edite(table, "   ", 0, "Groupe_Langue");
+		assertEquals(avant, Outils.base());
+
+		// colonnes déplacées : la valeur et l'étudiant sont ceux de la cellule modifiée
+		Outils.surEDT(() -> table.moveColumn(colonne(table, "Groupe_TD"), 0));
+		edite(table, "G4", 2, "Groupe_TD");
+		assertEquals("G4", attribut("Annee_2026-2027", "M1_Finance", "21003333", "Groupe_TD"));
 	}
 
 	@Test
@@ -162,6 +207,20 @@ class ExportTest {
 		assertEquals("BERNARD", s.getRow(5).getCell(2).getStringCellValue());
 		assertEquals(21003333, (int) s.getRow(5).getCell(1).getNumericCellValue());
 		assertEquals("ZOLA", s.getRow(7).getCell(2).getStringCellValue());
+	}
+
+	@Test
+	void uneFeuilleAuNomInvalideDonneUneErreur() throws Exception {
+		Outils.baseAvec(new String[] { "M1 Finance/Audit", "21001234", "Zola", "Anne", "G1" });
+		JFrame frame = ouvreGestionnaire();
+		Outils.fichierChoisi = Outils.fichier("invalide.xlsx");
+
+		clique(frame, "Feuille d'émargement (MS Excel)");
+		Outils.attendMessage("Invalid char (/)");
+		Outils.messages.clear();
+		clique(frame, "Exporter la table (MS Excel)");
+		Outils.attendMessage("Invalid char (/)");
+		assertFalse(Outils.fichier("invalide.xlsx").exists());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package zenreVik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +13,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -32,8 +35,7 @@ class ImportTest {
 		return nBase.getChild(nBase.getAttributes("defaut_Year"));
 	}
 
-	@Test
-	void leCSVAjouteLesEtudiantsDontLeCodeALesHuitChiffres() throws Exception {
+	private static File csv() throws Exception {
 		File csv = Outils.fichier("inscriptions.csv");
 		Files.writeString(csv.toPath(), "Individu - Code Etudiant;Individu - Nom;Individu - Prénom;IAE - Etape (lib.);"
 				+ "Profil étudiant (lib.);Bac ou équivalence (lib.);Bac - Année d'obtention;Individu - Email\n"
@@ -41,7 +43,12 @@ class ImportTest {
 				+ "21005678;Durand;Éloi;M1 Finance;Apprenti;Bac techno;2021;\n"
 				+ "1234;Sans;Code;M1 Finance;Formation initiale;Bac général;2022;\n"
 				+ "21009999;Martin;Léa;L3 Gestion;Formation initiale;Bac général;2023;\n", StandardCharsets.UTF_8);
-		Outils.fichierChoisi = csv;
+		return csv;
+	}
+
+	@Test
+	void leCSVAjouteLesEtudiantsDontLeCodeALesHuitChiffres() throws Exception {
+		Outils.fichierChoisi = csv();
 
 		Outils.surEDT(importInscriptionCSV::importe);
 
@@ -63,6 +70,18 @@ class ImportTest {
 		assertEquals(2, annee().getChild("M1_Finance").getNumberChildren());
 	}
 
+	@Test
+	void sansAnneeParDefautLeCSVEstRefuse() throws Exception {
+		Files.writeString(Outils.fichier("base.xml").toPath(), "<Base><Annee_2026-2027/></Base>", StandardCharsets.UTF_8);
+		commandes.nBase = recupeBases.recupeLaBase();
+		Outils.fichierChoisi = csv();
+
+		Outils.surEDT(importInscriptionCSV::importe);
+
+		Outils.attendMessage("pas d'année universitaire par défaut");
+		assertEquals("<Base><Annee_2026-2027/></Base>", Outils.base());
+	}
+
 	private static File classeur(String nomFeuille) throws Exception {
 		File f = Outils.fichier(nomFeuille.replace(' ', '_') + ".xlsx");
 		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
@@ -77,6 +96,9 @@ class ImportTest {
 						r.createCell(c).setCellValue((Integer) lignes[i][c]);
 					else
 						r.createCell(c).setCellValue((String) lignes[i][c]);
+				// une note hors des colonnes à intitulé
+				if (i > 0)
+					r.createCell(5).setCellValue("note");
 			}
 			wb.write(out);
 		}
@@ -97,6 +119,24 @@ class ImportTest {
 	}
 
 	@Test
+	void unFichierIllisibleOuQuiNEstPasUnClasseurDonneUneErreur() throws Exception {
+		String avant = Outils.base();
+		File faux = Outils.fichier("faux.xlsx");
+		Files.writeString(faux.toPath(), "pas un classeur", StandardCharsets.UTF_8);
+
+		Outils.surEDT(() -> importInscriptionXLS.importe(Outils.fichier("absent.xlsx")));
+		Outils.attendMessage("FileNotFoundException");
+		Outils.surEDT(() -> importInscriptionXLS.importe(faux));
+		Outils.attendMessage("NotOfficeXmlFileException");
+		assertFalse(Outils.messages.toString().contains("Importation des inscriptions"));
+		assertEquals(avant, Outils.base());
+
+		Outils.messages.clear();
+		Outils.surEDT(() -> importAllBaseToExcel.lecture(faux));
+		Outils.attendMessage("NotOfficeXmlFileException");
+	}
+
+	@Test
 	void uneAutreFeuilleEstRefuseeSansToucherLaBase() throws Exception {
 		String avant = Outils.base();
 		Outils.fichierChoisi = classeur("Feuil1");
@@ -105,6 +145,13 @@ class ImportTest {
 
 		Outils.attendMessage("Ce n'est pas une feuille d'inscription");
 		assertEquals(avant, Outils.base());
+	}
+
+	private static int colonne(Sheet s, String intitule) {
+		int c = 0;
+		while (!s.getRow(0).getCell(c).getStringCellValue().equals(intitule))
+			c++;
+		return c;
 	}
 
 	@Test
@@ -116,10 +163,15 @@ class ImportTest {
 		File base = Outils.fichier("Base.xlsx");
 		try (Workbook wb = new XSSFWorkbook(new FileInputStream(base))) {
 			Sheet s = wb.getSheet("M1_Finance");
-			int colTD = 0;
-			while (!s.getRow(0).getCell(colTD).getStringCellValue().equals("Groupe_TD"))
-				colTD++;
+			int colTD = colonne(s, "Groupe_TD");
 			s.getRow(1).getCell(colTD).setCellValue("G2");
+			// une formule est lue par son résultat, une cellule en erreur et une note hors des
+			// intitulés sont passées
+			Cell lv1 = s.getRow(1).getCell(colonne(s, "LV1"));
+			lv1.setCellFormula("1+1");
+			wb.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(lv1);
+			s.getRow(1).getCell(colonne(s, "Groupe_Langue")).setCellErrorValue(FormulaError.NA.getCode());
+			s.getRow(1).createCell(28).setCellValue("note");
 			// une ligne dont l'étudiant n'est pas dans la base est passée
 			Row inconnu = s.createRow(2);
 			inconnu.createCell(0).setCellValue("M1_Finance");
@@ -134,8 +186,9 @@ class ImportTest {
 
 		Outils.surEDT(() -> importAllBaseToExcel.lecture(FileChooserXLSX.retourneFileXLSX()));
 
-		Outils.attendMessage("Nombre de modifications : 1");
+		Outils.attendMessage("Nombre de modifications : 2");
 		assertEquals("G2", annee().getChild("M1_Finance").getChild("n21001234").getAttributes("Groupe_TD"));
+		assertEquals("2", annee().getChild("M1_Finance").getChild("n21001234").getAttributes("LV1"));
 		assertNull(annee().getChild("M1_Finance").getChild("n29999999"));
 	}
 
