@@ -1341,7 +1341,7 @@ public class gestionnaire extends JFrame
 		            // edited in place; row and column are model indexes, whatever the column order shown.
 		            String value = (String) table.getModel().getValueAt(row, column);
 		            
-		            int columnIndex = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndex("Individu_-_Code_Etudiant"));
+		            int columnIndex = getMapNamesColumnsIndexColumns().get("Individu_-_Code_Etudiant");
 		            String numeroEtudiant = (String) table.getModel().getValueAt(row, columnIndex);
 		            
                     // The student is looked up under the year chosen in cYears, with the node name
