@@ -274,7 +274,6 @@ public class createEmargement extends JFrame {
 		fr.pack();
 		fr.setLocationRelativeTo(null);
 		fr.setVisible(true);
-		fr.setVisible(true);
 
 		// Création de la tâche de traitement en arrière-plan
 		processTask = new ProcessTask(data);

@@ -130,7 +130,7 @@ public class gestionnaire extends JFrame
 		frame.setTitle("Gestionnaire Base des inscriptions des étudiants");
 		frame.setLocationRelativeTo(null);
 		// The frame opens maximised; the bounds set just before only apply when it is restored.
-		frame.setExtendedState(frame.MAXIMIZED_BOTH);
+		frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 
 		ImageIcon img = new ImageIcon (demarre.class.getResource("/resources/logo.png"));
 		frame.setIconImage(img.getImage());
@@ -991,7 +991,7 @@ public class gestionnaire extends JFrame
 		else 
 		{
 			nTable.setAttribut("LV1", pasChoisi);
-			LV1 = " - ";
+			LV1 = pasChoisi;
 		}
 		
 		if (cLV2.getSelectedItem() != null)
@@ -1079,7 +1079,6 @@ public class gestionnaire extends JFrame
 			String data [][] = new String[nFormation.getChildren().size()][33];
 			int indexCol = 0;
 			int indexRow = 0;
-			int compteur = 0;
 			
 			noeud firstStudent = nFormation.getFirstChild();
         	
@@ -1178,7 +1177,6 @@ public class gestionnaire extends JFrame
 			// packed at the top of data with no gaps between them.
 			for (noeud nStudent : nFormation.getChildren()) 
 			{
-				indexCol = 0;
 				boolean trouve = false;
 				for (Map.Entry<String, String> entry : nStudent.getAttributes().entrySet()) 
 		    	{
@@ -1275,7 +1273,6 @@ public class gestionnaire extends JFrame
 			    					data[indexRow][dictionary.get(key)] = entry.getValue();
 						}
 						
-						indexCol++;
 						trouve = true;
 					}
 		    	}
@@ -1284,9 +1281,6 @@ public class gestionnaire extends JFrame
 				if (trouve)
 				{
 					indexRow++;
-					// compteur ends equal to the number of rows actually filled, which is what the
-					// status label shows.
-					compteur = indexRow;
 					try 
 					{
 						// A clone of each kept student is attached to nTable, which the save and
@@ -1300,7 +1294,7 @@ public class gestionnaire extends JFrame
 				}
 			}
 			
-			lblInformation.setText("Informations : Nombre d'étudaint = " + compteur);
+			lblInformation.setText("Informations : Nombre d'étudaint = " + indexRow);
 			
 			List<Map.Entry<String, Integer>> entryList = new ArrayList<>(dictionary.entrySet());
 			// The header is rebuilt by sorting the map on column index, so head[i] names the

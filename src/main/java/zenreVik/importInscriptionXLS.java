@@ -69,7 +69,7 @@ public class importInscriptionXLS {
 						// Only STRING and NUMERIC cells under a header are kept; blank, formula and
 						// boolean cells leave the key absent for that row.
 						if (cell.getCellType() == CellType.STRING) {
-							Student.put(Head.get(cell.getColumnIndex()), String.valueOf(cell.getStringCellValue()));
+							Student.put(Head.get(cell.getColumnIndex()), cell.getStringCellValue());
 						}
 						if (cell.getCellType() == CellType.NUMERIC) {
 							// Numbers are cast to int, so 21234567.0 becomes "21234567"; fractions
@@ -93,7 +93,7 @@ public class importInscriptionXLS {
 						nFormation = new noeud(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(nameFormation));
 						nYear.addChild(nFormation);
 					}
-					String nameNoeudStudent = "n" + String.valueOf(Student.get("Individu - Code Etudiant"));
+					String nameNoeudStudent = "n" + Student.get("Individu - Code Etudiant");
 					noeud nStudent = null;
 					if (nFormation.getChild(nameNoeudStudent) != null) {
 						nStudent = nFormation.getChild(nameNoeudStudent);

@@ -23,11 +23,11 @@ public class majBase {
 		for (int i = 0; i < nCSV.getChildren().size(); i++) {
 			// Blank labels are skipped for formation creation; whitespace-only labels pass here
 			// but are rejected in majStudentIntoBase.
-			if ((((noeud) nCSV.getChildren().get(i)).getAttributes("IAE_-_Etape_lib.") != null)
-					&& (!((noeud) nCSV.getChildren().get(i)).getAttributes("IAE_-_Etape_lib.").isEmpty()))
-				if (!isExisteFormationIntoBase(nBase, ((noeud) nCSV.getChildren().get(i)).getAttributes("IAE_-_Etape_lib."))) {
+			if ((nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.") != null)
+					&& (!nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.").isEmpty()))
+				if (!isExisteFormationIntoBase(nBase, nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib."))) {
 					noeud nFormation = new noeud(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(
-							((noeud) nCSV.getChildren().get(i)).getAttributes("IAE_-_Etape_lib.")));
+							nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.")));
 					// New formations get Affichage=defaut; formations created by the XLS import do
 					// not.
 					nFormation.setAttribut("Affichage", "defaut");
@@ -36,7 +36,7 @@ public class majBase {
 				}
 			// Runs for every row, even rows whose formation check was skipped; majStudentIntoBase
 			// applies its own filters.
-			nBase = majStudentIntoBase(nBase, (noeud) nCSV.getChildren().get(i));
+			nBase = majStudentIntoBase(nBase, nCSV.getChildren().get(i));
 		}
 		sauvegardeXMLBase.save(nBase, sauvegardeXMLBase.saveType.WITH_MESSAGE);
 		JOptionPane.showMessageDialog(null, "Nombre d'étudiant ajouté à la base : " + String.valueOf(compteurAddStudent));
