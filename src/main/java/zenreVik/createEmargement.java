@@ -80,16 +80,16 @@ public class createEmargement extends JFrame {
 				cellStyleNumero.setVerticalAlignment(VerticalAlignment.CENTER);
 
 				// Style de cellule (fond vert, gras) pour les intitulés
-				CellStyle blueCellStyle = workbook.createCellStyle();
-				blueCellStyle.setFillForegroundColor(IndexedColors.BRIGHT_GREEN.getIndex());
-				blueCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-				blueCellStyle.setBorderTop(BorderStyle.THIN);
-				blueCellStyle.setBorderBottom(BorderStyle.THIN);
-				blueCellStyle.setBorderLeft(BorderStyle.THIN);
-				blueCellStyle.setBorderRight(BorderStyle.THIN);
-				blueCellStyle.setAlignment(HorizontalAlignment.LEFT);
-				blueCellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
-				blueCellStyle.setFont(font1);
+				CellStyle greenCellStyle = workbook.createCellStyle();
+				greenCellStyle.setFillForegroundColor(IndexedColors.BRIGHT_GREEN.getIndex());
+				greenCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+				greenCellStyle.setBorderTop(BorderStyle.THIN);
+				greenCellStyle.setBorderBottom(BorderStyle.THIN);
+				greenCellStyle.setBorderLeft(BorderStyle.THIN);
+				greenCellStyle.setBorderRight(BorderStyle.THIN);
+				greenCellStyle.setAlignment(HorizontalAlignment.LEFT);
+				greenCellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+				greenCellStyle.setFont(font1);
 
 				int heightInPoints = 28;
 				int heightInPoints2 = 22;
@@ -134,19 +134,19 @@ public class createEmargement extends JFrame {
 					// Ajoutez les intitulés aux cellules avec le style des intitulés
 					Cell cell4 = row4.createCell(1);
 					cell4.setCellValue("NUMÉRO");
-					cell4.setCellStyle(blueCellStyle);
+					cell4.setCellStyle(greenCellStyle);
 
 					Cell cell5 = row4.createCell(2);
 					cell5.setCellValue("NOM");
-					cell5.setCellStyle(blueCellStyle);
+					cell5.setCellStyle(greenCellStyle);
 
 					Cell cell6 = row4.createCell(3);
 					cell6.setCellValue("PRÉNOM");
-					cell6.setCellStyle(blueCellStyle);
+					cell6.setCellStyle(greenCellStyle);
 
 					Cell cell7 = row4.createCell(4);
 					cell7.setCellValue("SIGNATURE");
-					cell7.setCellStyle(blueCellStyle);
+					cell7.setCellStyle(greenCellStyle);
 
 					// Student rows start directly below the heading row at index 4.
 					int rowNum = 5;

@@ -126,17 +126,17 @@ public class demarre extends JFrame {
 		actCharge.setBounds(10, 323, 377, 60);
 		frmEvalwriter.getContentPane().add(actCharge);
 
-		JLabel lblNewLabel = new JLabel();
-		lblNewLabel.setIcon(new ImageIcon(demarre.class.getResource("/resources/accueil.png")));
-		lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewLabel.setFont(new Font("Pacifico", Font.PLAIN, 26));
-		lblNewLabel.setBounds(10, 82, 753, 106);
-		frmEvalwriter.getContentPane().add(lblNewLabel);
+		JLabel lblAccueil = new JLabel();
+		lblAccueil.setIcon(new ImageIcon(demarre.class.getResource("/resources/accueil.png")));
+		lblAccueil.setHorizontalAlignment(SwingConstants.CENTER);
+		lblAccueil.setFont(new Font("Pacifico", Font.PLAIN, 26));
+		lblAccueil.setBounds(10, 82, 753, 106);
+		frmEvalwriter.getContentPane().add(lblAccueil);
 
-		JButton btnNewButton = new JButton("<html>Mise à jour de la base<br>depuis classeur MS Excel</html>");
-		btnNewButton.setHorizontalAlignment(SwingConstants.LEFT);
-		btnNewButton.setIcon(new ImageIcon(demarre.class.getResource("/resources/majInscriptionToBase.png")));
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnMiseAJour = new JButton("<html>Mise à jour de la base<br>depuis classeur MS Excel</html>");
+		btnMiseAJour.setHorizontalAlignment(SwingConstants.LEFT);
+		btnMiseAJour.setIcon(new ImageIcon(demarre.class.getResource("/resources/majInscriptionToBase.png")));
+		btnMiseAJour.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				File f = FileChooserXLSX.retourneFileXLSX();
@@ -148,13 +148,13 @@ public class demarre extends JFrame {
 				}
 			}
 		});
-		btnNewButton.setFont(new Font("Arial", Font.BOLD, 16));
-		btnNewButton.setBounds(10, 483, 377, 60);
-		frmEvalwriter.getContentPane().add(btnNewButton);
+		btnMiseAJour.setFont(new Font("Arial", Font.BOLD, 16));
+		btnMiseAJour.setBounds(10, 483, 377, 60);
+		frmEvalwriter.getContentPane().add(btnMiseAJour);
 
-		JButton btnTutoriels = new JButton("Gestionnaire");
-		btnTutoriels.setIcon(new ImageIcon(demarre.class.getResource("/resources/gestionnaire.png")));
-		btnTutoriels.addActionListener(new ActionListener() {
+		JButton btnGestionnaire = new JButton("Gestionnaire");
+		btnGestionnaire.setIcon(new ImageIcon(demarre.class.getResource("/resources/gestionnaire.png")));
+		btnGestionnaire.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				if (commandes.nBase == null) {
@@ -165,9 +165,9 @@ public class demarre extends JFrame {
 					afficheGestionnaire();
 			}
 		});
-		btnTutoriels.setFont(new Font("Arial", Font.BOLD, 16));
-		btnTutoriels.setBounds(397, 394, 366, 175);
-		frmEvalwriter.getContentPane().add(btnTutoriels);
+		btnGestionnaire.setFont(new Font("Arial", Font.BOLD, 16));
+		btnGestionnaire.setBounds(397, 394, 366, 175);
+		frmEvalwriter.getContentPane().add(btnGestionnaire);
 
 		JButton btnimporterDesInscriptionsdepuis = new JButton(
 				"<html>Importer des inscriptions<br>depuis tableur MS Excel</html>");
@@ -193,14 +193,14 @@ public class demarre extends JFrame {
 
 		frmEvalwriter.getContentPane().add(btnimporterDesInscriptionsdepuis);
 
-		JLabel lblNewLabel_3 = new JLabel("<html>Camille Martin - 2023<br>Version 1.0.1</html>");
+		JLabel lblVersion = new JLabel("<html>Camille Martin - 2023<br>Version 1.0.1</html>");
 
-		lblNewLabel_3.setVerticalAlignment(SwingConstants.TOP);
-		lblNewLabel_3.setHorizontalAlignment(SwingConstants.LEFT);
-		lblNewLabel_3.setFont(new Font("Tahoma", Font.BOLD, 14));
-		lblNewLabel_3.setForeground(new Color(255, 255, 255));
-		lblNewLabel_3.setBounds(22, 11, 265, 40);
-		frmEvalwriter.getContentPane().add(lblNewLabel_3);
+		lblVersion.setVerticalAlignment(SwingConstants.TOP);
+		lblVersion.setHorizontalAlignment(SwingConstants.LEFT);
+		lblVersion.setFont(new Font("Tahoma", Font.BOLD, 14));
+		lblVersion.setForeground(new Color(255, 255, 255));
+		lblVersion.setBounds(22, 11, 265, 40);
+		frmEvalwriter.getContentPane().add(lblVersion);
 
 		JButton btnNAideMiseAJour = new JButton("Aide à la mise en jour");
 		btnNAideMiseAJour.addActionListener(new ActionListener() {
@@ -222,12 +222,12 @@ public class demarre extends JFrame {
 		int newHeight = frmEvalwriter.getHeight() - 260;
 
 		Image resizedImage = image.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH);
-		JLabel lblNewLabel_4 = new JLabel(new ImageIcon(resizedImage));
+		JLabel lblFond = new JLabel(new ImageIcon(resizedImage));
 
-		lblNewLabel_4.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblFond.setVerticalAlignment(SwingConstants.BOTTOM);
 		// Added last so it is drawn behind the buttons; the negative y shifts the image upward.
-		lblNewLabel_4.setBounds(10, -48, 753, 365);
-		frmEvalwriter.getContentPane().add(lblNewLabel_4);
+		lblFond.setBounds(10, -48, 753, 365);
+		frmEvalwriter.getContentPane().add(lblFond);
 
 		frmEvalwriter.addWindowListener(new WindowAdapter() {
 			@Override

@@ -180,11 +180,11 @@ public class gestionnaire extends JFrame
 		
 		contentPane.setLayout(new BorderLayout(0, 0));
 
-		JScrollPane scrollPane_1 = new JScrollPane();
-		scrollPane_1.setViewportBorder(new BevelBorder(BevelBorder.LOWERED, null, null, null, null));
-		contentPane.add(scrollPane_1, BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane();
+		scrollPane.setViewportBorder(new BevelBorder(BevelBorder.LOWERED, null, null, null, null));
+		contentPane.add(scrollPane, BorderLayout.CENTER);
 		
-			scrollPane_1.setViewportView(table);
+			scrollPane.setViewportView(table);
 			
 		
 		JPanel panelFiltre = new JPanel();
@@ -385,10 +385,10 @@ public class gestionnaire extends JFrame
 		cLV1.setBounds(854, 77, 168, 32);
 		panelFiltre.add(cLV1);
 		
-		JLabel lblNewLabel_1 = new JLabel("LV1");
-		lblNewLabel_1.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel_1.setBounds(854, 60, 84, 14);
-		panelFiltre.add(lblNewLabel_1);
+		JLabel lblLV1 = new JLabel("LV1");
+		lblLV1.setFont(new Font("Tahoma", Font.BOLD, 12));
+		lblLV1.setBounds(854, 60, 84, 14);
+		panelFiltre.add(lblLV1);
 		
 		cInformatique = new JComboBox<String>();
 		cInformatique.setBounds(309, 77, 180, 32);
@@ -403,10 +403,10 @@ public class gestionnaire extends JFrame
 		cLV2.setBounds(854, 25, 168, 32);
 		panelFiltre.add(cLV2);
 		
-		JLabel lblNewLabel_3 = new JLabel("LV2");
-		lblNewLabel_3.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel_3.setBounds(854, 11, 46, 14);
-		panelFiltre.add(lblNewLabel_3);
+		JLabel lblLV2 = new JLabel("LV2");
+		lblLV2.setFont(new Font("Tahoma", Font.BOLD, 12));
+		lblLV2.setBounds(854, 11, 46, 14);
+		panelFiltre.add(lblLV2);
 		
 		cLangue = new JComboBox<String>();
 		cLangue.setBounds(499, 25, 168, 32);
@@ -444,8 +444,8 @@ public class gestionnaire extends JFrame
 		lblGroupePrincipal.setBounds(677, 11, 160, 14);
 		panelFiltre.add(lblGroupePrincipal);
 		
-		JButton btnNewButton = new JButton("Réïnitialise");
-		btnNewButton.addActionListener(new ActionListener() 
+		JButton btnReinitialise = new JButton("Réïnitialise");
+		btnReinitialise.addActionListener(new ActionListener() 
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
@@ -464,9 +464,9 @@ public class gestionnaire extends JFrame
 				majTableGroupes();
 			}
 		});
-		btnNewButton.setFont(new Font("Tahoma", Font.BOLD, 11));
-		btnNewButton.setBounds(186, 25, 113, 32);
-		panelFiltre.add(btnNewButton);
+		btnReinitialise.setFont(new Font("Tahoma", Font.BOLD, 11));
+		btnReinitialise.setBounds(186, 25, 113, 32);
+		panelFiltre.add(btnReinitialise);
 		
 		cGroupeProjet = new JComboBox<String>();
 		cGroupeProjet.setBounds(677, 77, 167, 32);
@@ -490,10 +490,10 @@ public class gestionnaire extends JFrame
 		
 		panelFiltre.add(textPaneNom);
 		
-		JLabel lblNewLabel = new JLabel("Nom de l'étudiant");
-		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel.setBounds(1216, 11, 160, 14);
-		panelFiltre.add(lblNewLabel);
+		JLabel lblNom = new JLabel("Nom de l'étudiant");
+		lblNom.setFont(new Font("Tahoma", Font.BOLD, 12));
+		lblNom.setBounds(1216, 11, 160, 14);
+		panelFiltre.add(lblNom);
 		
 		// Each typed or deleted character refreshes the table right away.
 		textPaneNom.getDocument().addDocumentListener(new DocumentListener() 
