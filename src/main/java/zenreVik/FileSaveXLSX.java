@@ -17,7 +17,7 @@ public class FileSaveXLSX {
 		chooser.setDialogTitle(type == exportType.EMARGEMENT ? "Enregistrer l'émargement" : "Enregistrer la table");
 		chooser.setFileFilter(new FileNameExtensionFilter("Classeur MS Excel (*.xlsx)", "xlsx"));
 		String prefixe = type == exportType.EMARGEMENT ? "Emargement_" : "";
-		chooser.setSelectedFile(new File(prefixe + supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(formation) + ".xlsx"));
+		chooser.setSelectedFile(new File(prefixe + supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(formation) + ".xlsx"));
 		if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
 			return;
 

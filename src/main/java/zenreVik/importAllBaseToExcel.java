@@ -64,7 +64,7 @@ public class importAllBaseToExcel {
                         	// names so it matches the child under the year.
                         	if(indexCol == 0 && cell.getCellType() == CellType.STRING) {
                         		//récupérer la formation
-                        		nBF = nYear.getChild(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(cell.getStringCellValue()));
+                        		nBF = nYear.getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(cell.getStringCellValue()));
                         	}                            
                         	
                         	if(nBF != null) { //Si la formation correspondante a été trouvée

@@ -45,7 +45,7 @@ public class importInscriptionCSV {
 		// Les intitulés deviennent les noms des attributs, comme pour l'import depuis MS Excel.
 		String[] entetes = lignes.get(0).split(";");
 		for (int i = 0; i < entetes.length; i++)
-			entetes[i] = supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(entetes[i]);
+			entetes[i] = supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(entetes[i]);
 
 		noeud nCSV = new noeud("CSV");
 		for (String ligne : lignes.subList(1, lignes.size())) {

@@ -21,7 +21,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  */
 public class importInscriptionXLS {
 	
-	public static void importe(File fXSS) {
+	public static void importe(File fXLSX) {
 		// The base is loaded lazily so the import works even when nothing has opened it yet.
 		if (commandes.nBase == null) {
 			commandes.nBase = recupeBases.recupeLaBase();
@@ -46,7 +46,7 @@ public class importInscriptionXLS {
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		try (FileInputStream fis = new FileInputStream(fXSS.getAbsolutePath());
+		try (FileInputStream fis = new FileInputStream(fXLSX.getAbsolutePath());
 				Workbook workbook = new XSSFWorkbook(fis)) {
 			Sheet sheet = workbook.getSheetAt(0);
 			// Only a sheet named exactly "Inscrits détail" is accepted; any other first sheet
@@ -82,15 +82,15 @@ public class importInscriptionXLS {
 				// Rows with no formation label or no student code are skipped entirely, including
 				// fully blank rows.
 				if (Student.get("IAE - Etape (lib.)") != null && Student.get("Individu - Code Etudiant") != null) {
-					String nameFormation = supprimeCaracatresSpeciaux
-							.TousLesCaracatresSpeciaux(Student.get("IAE - Etape (lib.)"));
+					String nameFormation = supprimeCaracteresSpeciaux
+							.TousLesCaracteresSpeciaux(Student.get("IAE - Etape (lib.)"));
 					noeud nFormation = null;
 					// The lookup uses the cleaned label, so the same formation from several rows
 					// reuses one child node.
 					if (nYear.getChild(nameFormation) != null) {
 						nFormation = nYear.getChild(nameFormation);
 					} else {
-						nFormation = new noeud(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(nameFormation));
+						nFormation = new noeud(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(nameFormation));
 						nYear.addChild(nFormation);
 					}
 					String nameNoeudStudent = "n" + Student.get("Individu - Code Etudiant");
@@ -112,7 +112,7 @@ public class importInscriptionXLS {
 								|| entry.getKey().equals("Individu - Email personnel")
 								|| entry.getKey().equals("Individu - Email")
 								|| entry.getKey().equals("Individu - Tél. portable")) {
-							nStudent.setAttribut(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(entry.getKey()),
+							nStudent.setAttribut(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(entry.getKey()),
 									entry.getValue());
 						}
 					}

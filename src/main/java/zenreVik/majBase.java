@@ -26,7 +26,7 @@ public class majBase {
 			if ((nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.") != null)
 					&& (!nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.").isEmpty()))
 				if (!isExisteFormationIntoBase(nBase, nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib."))) {
-					noeud nFormation = new noeud(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(
+					noeud nFormation = new noeud(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(
 							nCSV.getChildren().get(i).getAttributes("IAE_-_Etape_lib.")));
 					// New formations get Affichage=defaut; formations created by the XLS import do
 					// not.
@@ -46,7 +46,7 @@ public class majBase {
 	private static boolean isExisteFormationIntoBase(noeud nBase, String attribut) {
 		// Returns false when no default year is set, so no student is added.
 		if (defaut_Year != null)
-			if (nBase.getChild(defaut_Year).getChild(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(attribut)) != null)
+			if (nBase.getChild(defaut_Year).getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(attribut)) != null)
 				return true;
 		return false;
 	}
@@ -66,7 +66,7 @@ public class majBase {
 	    			|| (isOnlySpace == true)) return nBase;
 	    	    	
 	    	if (isExisteFormationIntoBase(nBase, nStudent.getAttributes("IAE_-_Etape_lib."))) {
-		    	noeud nBF = nBase.getChild(defaut_Year).getChild(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(nStudent.getAttributes("IAE_-_Etape_lib.")));
+		    	noeud nBF = nBase.getChild(defaut_Year).getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(nStudent.getAttributes("IAE_-_Etape_lib.")));
 		    	// Existing students are never updated; only unknown codes create a node.
 		    	if (nBF.getChild("n" + nStudent.getAttributes("Individu_-_Code_Etudiant").trim()) == null) {
 		    		noeud n = new noeud("n" + nStudent.getAttributes("Individu_-_Code_Etudiant").trim());

@@ -135,7 +135,7 @@ final class Outils {
 		commandes.nBase = majBase.addStudents(commandes.nBase, nCSV);
 		noeud nYear = commandes.nBase.getChild(commandes.nBase.getAttributes("defaut_Year"));
 		for (String[] e : etudiants)
-			nYear.getChild(supprimeCaracatresSpeciaux.TousLesCaracatresSpeciaux(e[0])).getChild("n" + e[1])
+			nYear.getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(e[0])).getChild("n" + e[1])
 					.setAttribut("Groupe_TD", e[4]);
 		sauvegardeXMLBase.save(commandes.nBase, sauvegardeXMLBase.saveType.SANS_MESSAGE);
 		messages.clear();
