@@ -187,13 +187,13 @@ public class createEmargement extends JFrame {
 
 					// Column widths are in 1/256 of a character, so 3506 is about 13.7 characters
 					// and 10520 about 41 characters, leaving room for a signature.
-					int widthInCharsB = 3506;
+					int widthColumnB = 3506;
 
-					sheet.setColumnWidth(1, widthInCharsB);
+					sheet.setColumnWidth(1, widthColumnB);
 
-					int widthInCharsE = 10520;
+					int widthColumnE = 10520;
 
-					sheet.setColumnWidth(4, widthInCharsE);
+					sheet.setColumnWidth(4, widthColumnE);
 
 					// Auto-sizing runs after all rows exist, because it measures the content
 					// present at that moment.
