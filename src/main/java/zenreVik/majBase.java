@@ -44,10 +44,9 @@ public class majBase {
 	}
 	
 	private static boolean isExisteFormationIntoBase(noeud nBase, String attribut) {
-		// Returns false when no default year is set, so no student is added.
-		if (defaut_Year != null)
-			if (nBase.getChild(defaut_Year).getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(attribut)) != null)
-				return true;
+		// addStudents has already checked that the default year exists.
+		if (nBase.getChild(defaut_Year).getChild(supprimeCaracteresSpeciaux.TousLesCaracteresSpeciaux(attribut)) != null)
+			return true;
 		return false;
 	}
 	
