@@ -167,8 +167,7 @@ public class gestionnaire extends JFrame
 		// name the selection is left unchanged.
 		cYears.setSelectedItem(defautYear);
 		// puis on récupère les formations de l'année sélectionnée
-		for (noeud nFormation : commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChildren())
-			cFormations.addItem(nFormation.getName()); 
+		majFormations();
 		// Throws if that year holds no formation, since index 0 must exist.
 		cFormations.setSelectedIndex(0);
 			
@@ -537,9 +536,7 @@ public class gestionnaire extends JFrame
 			public void actionPerformed(ActionEvent e) 
 			{
 				// une autre année a été sélectionnée : la boite ne garde que ses formations
-				cFormations.removeAllItems();
-				for (noeud nFormation : commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChildren())
-					cFormations.addItem(nFormation.getName());
+				majFormations();
 			}
 		});
 
@@ -710,6 +707,14 @@ public class gestionnaire extends JFrame
 		majTableGroupes();
 
 		frame.setVisible(true);
+	}
+	
+	// la boite des formations ne garde que celles de l'année sélectionnée
+	private void majFormations()
+	{
+		cFormations.removeAllItems();
+		for (noeud nFormation : commandes.nBase.getChild(cYears.getSelectedItem().toString()).getChildren())
+			cFormations.addItem(nFormation.getName());
 	}
 	
 	/**
