@@ -82,14 +82,21 @@ public class CreateCalcWorkbook {
 
 		@Override
 		protected void done() {
-			// une feuille au nom invalide ou en double : l'erreur du worker est montrée ici
-			try {
-				get();
-			} catch (InterruptedException | ExecutionException e) {
-				fr.dispose();
-				JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class CreateCalcWorkbook",
-						JOptionPane.ERROR_MESSAGE);
-			}
+			montreEchec(this, fr, "CreateCalcWorkbook");
+		}
+	}
+
+	/**
+	 * Shows the failure of a finished workbook writer, such as an invalid or repeated sheet name,
+	 * and closes its progress frame; the title names the writer's class.
+	 */
+	static void montreEchec(SwingWorker<?, ?> tache, JFrame fr, String classe) {
+		try {
+			tache.get();
+		} catch (InterruptedException | ExecutionException e) {
+			fr.dispose();
+			JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class " + classe,
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

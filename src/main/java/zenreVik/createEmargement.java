@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -232,15 +231,8 @@ public class createEmargement extends JFrame {
 
 		@Override
 		protected void done() {
-			// Any other failure of the worker, such as an invalid sheet name or student number,
-			// is shown here and closes the progress frame.
-			try {
-				get();
-			} catch (InterruptedException | ExecutionException e) {
-				fr.dispose();
-				JOptionPane.showMessageDialog(null, e.toString(), "Erreur dans la class createEmargement",
-						JOptionPane.ERROR_MESSAGE);
-			}
+			// any other failure of the worker, such as an invalid sheet name or student number, is shown here
+			CreateCalcWorkbook.montreEchec(this, fr, "createEmargement");
 		}
 	}
 
